@@ -59,7 +59,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
     private int spanCount = 0;
     private int layoutMode = 1; // 0: list, 1: grid
 
-	private static boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+	private static boolean wallpaperEnabled = !FeatureChecker.isWallpaperDisabled();
 
     @Override
     protected final boolean isAdEnabled() {
@@ -81,7 +81,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
 		setContentView(R.layout.photo_index_main);
     }
 
-	private static ActivityHelper activityHelper = new ActivityHelper();
+	private static AdSettings activityHelper = new AdSettings();
 
     @Override
     protected final boolean isHomeEnabled() {
@@ -137,7 +137,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
             }
             recyclerView.setAdapter(adapter);
         }
-		ImageLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		ImageLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     	@Override
@@ -175,7 +175,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
     @Override
     public final void refreshAds() {
         super.refreshAds();
-		ImageLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		ImageLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -207,11 +207,11 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a_2(this)
-                                        .b(message)
-                                        .a(dialogListener)
-                                        .b(dialogListener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, dialogListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogListener)
+                                        .create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -304,7 +304,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
         if (wallpaperEnabled) {
             // On SDK 9 and later, or when WallpaperHelper asks for it, the photo goes through the
             // "set as" chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachIntent()) {
                 setPhotoAs(position);
             } else {
                 String filePath = getPhotoPath(position);
@@ -375,8 +375,9 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
 
     /**
      * Returns the MediaStore URI whose DATA column equals this file's absolute path. If there is
-     * no such row and the file exists, a new row is inserted. If the file does not exist, it
-     * returns null.
+     * no such row and the file exists, a new row is inserted: below SDK 29 with that path, from
+     * SDK 29 (which refuses DATA) under the file's name, holding its bytes. If the file does not
+     * exist, or its bytes cannot be written, it returns null.
      */
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String path = file.getAbsolutePath();
@@ -396,9 +397,20 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
         } else {
             if (file.exists()) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, path);
+                if (Build.VERSION.SDK_INT < 29) {
+                    values.put(MediaStore.Images.Media.DATA, path);
+                } else {
+                    values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+                }
 
                 imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                if (Build.VERSION.SDK_INT >= 29 && imageUri != null) {
+                    try (OutputStream out = context.getContentResolver().openOutputStream(imageUri)) {
+                        java.nio.file.Files.copy(file.toPath(), out);
+                    } catch (IOException e) {
+                        imageUri = null;
+                    }
+                }
             }
         }
         return imageUri;

@@ -49,7 +49,7 @@ import java.util.Map;
  * Full-screen pager over the photos bundled as assets. Each page shows a title and a caption, and
  * the menus offer a caption toggle, sharing and setting the photo as wallpaper.
  */
-public class Photogallery_1596282555_310791277c_Content extends MivorioActivity implements ViewPager.e {
+public class Photogallery_1596282555_310791277c_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -130,7 +130,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupTitle(R.string.Photogallery_1596282555_310791277c_activity_title);
+        setActivityTitle(R.string.Photogallery_1596282555_310791277c_activity_title);
         
         // Restore any previous view state.
         if (savedInstanceState != null) {
@@ -166,7 +166,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
                 imageIndex = extras.getInt("index_position", -1);
             }
             if (imageIndex != -1) {
-                viewPager.a(imageIndex, false);
+                viewPager.setCurrentItem(imageIndex, false);
             }
         }
         
@@ -305,7 +305,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
     }
     
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
     
     /**
@@ -313,14 +313,14 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
      * show the same caption state.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Update both the current and next page
         applyFragmentState(position, captionsVisible, false);
         applyFragmentState(position + 1, captionsVisible, false);
     }
     
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.activeView = null;
         applyFragmentState(position, captionsVisible, false);
     }
@@ -400,7 +400,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
         permissionRequestCode = 2;
 
         // First step - check to see if this permission has been disabled/disallowed.
-        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this,
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -442,11 +442,11 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
 
-        android.support.v7.app.c dialog = new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a();
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create();
 
         dialog.show();
     }
@@ -598,8 +598,9 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
 
     /**
      * Looks up a media store row by its _data path and returns its content URI, e.g.
-     * ".../images/media/42". If there is no row but the file exists, a new row is inserted.
-     * Otherwise returns null.
+     * ".../images/media/42". If there is no row but the file exists, a new row is inserted: below
+     * SDK 29 with that path, from SDK 29 (which refuses _data) under the file's name, holding its
+     * bytes. Otherwise, or when the bytes cannot be written, returns null.
      */
     private static Uri findOrInsertMediaUri(Context context, File imageFile) {
         String imagePath = imageFile.getAbsolutePath();
@@ -613,8 +614,18 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else if (imageFile.exists()) {
             ContentValues values = new ContentValues();
-            values.put("_data", imagePath);
-            return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (Build.VERSION.SDK_INT < 29) {
+                values.put("_data", imagePath);
+                return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream os = resolver.openOutputStream(uri)) {
+                java.nio.file.Files.copy(imageFile.toPath(), os);
+                return uri;
+            } catch (Exception e) {
+                return null;
+            }
         }
         return null;
     }
