@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * The app's own direct path (WallpaperManager.setStream from the asset) is its only fallback, and
- * below SDK 9 it sets the wallpaper straight away instead of offering the attach chooser.
+ * Below SDK 9 the screens set the wallpaper straight from the asset instead of offering the attach
+ * chooser. When no app takes the chooser, that direct path (WallpaperManager.setStream) runs: there
+ * is no other fallback, so openFallback, the system's wallpaper picker, is not reached.
  */
 public final class WallpaperHelper {
     private WallpaperHelper() {}
