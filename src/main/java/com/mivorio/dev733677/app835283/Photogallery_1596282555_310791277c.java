@@ -292,7 +292,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
      */
     private String getPhotoPath(final int position) {
         String[] fileNames = getResources().getStringArray(R.array.Photogallery_1596282555_310791277c_photo_files);
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             String filePath = "Photogallery_1596282555_310791277c/gallery_0/" + fileNames[position];
             return filePath;
         } else {
@@ -314,8 +314,9 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                         // when the change broadcast arrives. It is cleared again if the asset
                         // cannot be opened.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(filePath)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                         getString(R.string.Photogallery_1596282555_310791277c_activity_title);
                     } catch (IOException ex) {
                         wallpaperPending = false;
@@ -356,8 +357,9 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                                 if (filePath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream is = getResources().getAssets().open(filePath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(filePath)) {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        }
                                         getString(R.string.Photogallery_1596282555_310791277c_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -412,6 +414,9 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                     }
                 }
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return imageUri;
     }
@@ -468,6 +473,9 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so no media row is made for it.
+                        picturesFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;

@@ -256,6 +256,15 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
 
                 return share;
             } catch (Exception e) {
+                try {
+                    if (destination != null) {
+                        destination.close();
+                    }
+                    if (source != null) {
+                        source.close();
+                    }
+                } catch (IOException ignored) {
+                }
                 return null;
             }
         }
@@ -284,7 +293,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
         final String basePath = "Photogallery_1596282555_310791277c/gallery_0/";
         final String[] files = getResources().getStringArray(R.array.Photogallery_1596282555_310791277c_photo_files);
         
-        if (position >= 0 && position < files.length && files[position] != "") {
+        if (position >= 0 && position < files.length && !"".equals(files[position])) {
             return basePath + files[position];
         } else {
             return "";
@@ -382,7 +391,10 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
                 return true;
             case R.id.share:
                 {
-                    startActivity(createShareChooser(viewPager.getCurrentItem()));
+                    Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
+                    if (shareIntent != null) {
+                        startActivity(shareIntent);
+                    }
                 }
                 return true;
             default:
@@ -529,9 +541,10 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
                 try {
                     // Set before setStream so the resulting broadcast shows the success toast.
                     wallpaperChangePending = true;
-                    InputStream bis = getResources().getAssets().open(assetPath);
-                    WallpaperManager wpm = WallpaperManager.getInstance(this);
-                    wpm.setStream(bis);
+                    try (InputStream bis = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager wpm = WallpaperManager.getInstance(this);
+                        wpm.setStream(bis);
+                    }
                     String message = getString(R.string.Photogallery_1596282555_310791277c_activity_title);
                 } catch (IOException ex) {
                     wallpaperChangePending = false;
@@ -577,9 +590,10 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
                             if (assetPath != "") {
                                 try {
                                     wallpaperChangePending = true;
-                                    InputStream bis = getResources().getAssets().open(assetPath);
-                                    WallpaperManager wpm = WallpaperManager.getInstance(Photogallery_1596282555_310791277c_Content.this);
-                                    wpm.setStream(bis);
+                                    try (InputStream bis = getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager wpm = WallpaperManager.getInstance(Photogallery_1596282555_310791277c_Content.this);
+                                        wpm.setStream(bis);
+                                    }
                                     getString(R.string.Photogallery_1596282555_310791277c_activity_title);
                                 } catch (IOException e1) {
                                     wallpaperChangePending = false;
@@ -610,9 +624,14 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
                 new String[] { imagePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             if (Build.VERSION.SDK_INT < 29) {
                 values.put("_data", imagePath);
@@ -682,6 +701,9 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
                                 Uri.parse(path)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so no media row is made for it.
+                        dest.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                     dest = new File(Uri.parse(path).getPath());
                 }

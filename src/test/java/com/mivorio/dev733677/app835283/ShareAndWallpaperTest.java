@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -22,8 +24,15 @@ import android.support.v7.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.FileNotFoundException;
 
@@ -74,6 +83,39 @@ public class ShareAndWallpaperTest {
             throw new AssertionError("a missing asset was served");
         } catch (FileNotFoundException expected) {
         }
+    }
+
+    /** Loads the third photo's file entry as an empty string of its own, as the platform does. */
+    @Implements(Resources.class)
+    public static class EmptyThirdPhotoFile extends ShadowResources {
+        @RealObject Resources resources;
+
+        @Implementation
+        protected String[] getStringArray(int id) {
+            String[] entries = reflector(Real.class, resources).getStringArray(id);
+            if (id == R.array.Photogallery_1596282555_310791277c_photo_files) {
+                entries[2] = new String();
+            }
+            return entries;
+        }
+
+        @ForType(Resources.class)
+        interface Real {
+            @Direct
+            String[] getStringArray(int id);
+        }
+    }
+
+    @Test
+    @Config(shadows = EmptyThirdPhotoFile.class)
+    public void photoWithEmptyFileEntryIsSharedFromNeitherScreen() {
+        Photogallery_1596282555_310791277c index = Screens.index();
+        Screens.longPressAndPick(((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(2), R.string.photo_context_menu_share);
+        assertNull(shadowOf(index).getNextStartedActivity());
+
+        Photogallery_1596282555_310791277c_Content detail = Screens.detail(new Intent().putExtra("index_position", 2)).get();
+        shadowOf(detail).clickMenuItem(R.id.share);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
