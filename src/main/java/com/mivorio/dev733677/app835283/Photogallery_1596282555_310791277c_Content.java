@@ -23,6 +23,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -249,7 +250,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
 
                 // The authority is the package name plus ".provider", and it has to match the
                 // authority the FileProvider is declared with.
-                contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempFile);
+                contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempFile);
 
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra(Intent.EXTRA_STREAM, contentUri);
