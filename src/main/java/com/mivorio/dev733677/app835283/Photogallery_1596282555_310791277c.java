@@ -63,7 +63,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
 
     @Override
     protected final boolean isAdEnabled() {
-		return activityHelper.isEnabled(this, "none");
+		return adSettings.isEnabled(this, "none");
     }
 
     @Override
@@ -81,7 +81,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
 		setContentView(R.layout.photo_index_main);
     }
 
-	private static AdSettings activityHelper = new AdSettings();
+	private static AdSettings adSettings = new AdSettings();
 
     @Override
     protected final boolean isHomeEnabled() {

@@ -80,13 +80,13 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
      * Replaced in onCreate from saved state, so this value only matters before onCreate runs.
      */
     private boolean captionsVisible = captionsAvailable;
-    private ImageCache configHelper = null;
+    private ImageCache imageCache = null;
     
-    private static AdSettings helper = new AdSettings();
+    private static AdSettings adSettings = new AdSettings();
     
     @Override
     protected final boolean isAdEnabled() {
-        return helper.isEnabled(this, "none");
+        return adSettings.isEnabled(this, "none");
     }
     
     @Override
@@ -142,7 +142,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
         }
         
         // Initialize image cache helper
-        configHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         // Register for wallpaper changes
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must be matched by the unregister call in onDestroy.
@@ -565,8 +565,8 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
         if (assetPath != "") {
             // The copy goes to shared storage so the media store can index it. Receivers of
             // ACTION_ATTACH_DATA then get a media content URI.
-            Uri contentUri = exportImageToPictures(position, wallpaperSupported);
-            Uri mediaUri = findOrInsertMediaUri(this, new File(contentUri.getPath()));
+            Uri pictureUri = exportImageToPictures(position, wallpaperSupported);
+            Uri mediaUri = findOrInsertMediaUri(this, new File(pictureUri.getPath()));
             if (mediaUri != null) {
                 Intent attachWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
@@ -836,7 +836,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
                     boolean showCaptions = captionsVisible; // Captions can be toggled by the user
                     // New pages start with the current caption state, so pages built after a
                     // toggle match it.
-                    return PhotoViewerFragment.newInstance(imageUri, title, caption, showCaptions, configHelper);
+                    return PhotoViewerFragment.newInstance(imageUri, title, caption, showCaptions, imageCache);
                 }
             }
             
