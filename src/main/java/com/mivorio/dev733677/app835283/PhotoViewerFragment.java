@@ -36,7 +36,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
         String imageUri = getArguments().getString("imageUri");
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         // A long press on the photo opens the screen's menu (wallpaper, share).
         getActivity().registerForContextMenu(photo);
         if (imageCache == null) {
@@ -49,9 +49,9 @@ public class PhotoViewerFragment extends Fragment {
             photo.setImageDrawable(drawable);
             photo.setTag(null);
         }
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(getArguments().getString("title"));
-        TextView caption = (TextView) view.findViewById(R.id.caption);
+        TextView caption = view.findViewById(R.id.caption);
         caption.setText(getArguments().getString("caption"));
         titleView = title;
         captionView = caption;

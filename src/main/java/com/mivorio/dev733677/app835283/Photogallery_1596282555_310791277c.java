@@ -102,7 +102,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
             galleryIndex = GalleryConfig.getIndex(this);
         }
         setActivityTitle(R.string.Photogallery_1596282555_310791277c_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -137,7 +137,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
             }
             recyclerView.setAdapter(adapter);
         }
-		ImageLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+		ImageLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     	@Override
@@ -175,7 +175,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
     @Override
     public final void refreshAds() {
         super.refreshAds();
-		ImageLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+		ImageLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                             if (photoFileUri != "") {
                                 // The share URI is the provider authority followed by the asset
                                 // path that getPhotoPath returns.
-                                Uri relativeUri = Uri.parse("content://com.mivorio.dev733677.app835283.provider.FileAssetProvider/".concat(String.valueOf(photoFileUri)));
+                                Uri relativeUri = Uri.parse("content://com.mivorio.dev733677.app835283.provider.FileAssetProvider/".concat(photoFileUri));
                                 intent.putExtra(Intent.EXTRA_STREAM, relativeUri);
                                 intent = Intent.createChooser(intent, getString(R.string.share_using));
                             } else {
@@ -606,7 +606,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams =
                             new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

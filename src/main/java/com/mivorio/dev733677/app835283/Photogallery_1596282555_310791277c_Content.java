@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -150,7 +149,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
         
         // Init viewer
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Converts 16dp to pixels for the gap between pages. For example, at a density of 2.0 this
         // gives a 32 px margin.
         int marginPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -172,7 +171,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
         }
         
         // Set ads layout
-        ImageLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        ImageLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
     
     @Override
@@ -209,7 +208,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        ImageLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        ImageLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     /**
