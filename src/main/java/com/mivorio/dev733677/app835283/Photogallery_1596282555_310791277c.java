@@ -226,20 +226,17 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
 
                 case 3:
                     if (shareEnabled) {
-                        Intent intent = null;
-                        if (shareEnabled) {
-                            intent = new Intent(android.content.Intent.ACTION_SEND);
-                            intent.setType("image/jpeg");
-                            String photoFileUri = getPhotoPath(position);
-                            if (photoFileUri != "") {
-                                // The share URI is the provider authority followed by the asset
-                                // path that getPhotoPath returns.
-                                Uri relativeUri = Uri.parse("content://com.mivorio.dev733677.app835283.provider.FileAssetProvider/".concat(photoFileUri));
-                                intent.putExtra(Intent.EXTRA_STREAM, relativeUri);
-                                intent = Intent.createChooser(intent, getString(R.string.share_using));
-                            } else {
-                                intent = null;
-                            }
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType("image/jpeg");
+                        String photoFileUri = getPhotoPath(position);
+                        if (photoFileUri != "") {
+                            // The share URI is the provider authority followed by the asset
+                            // path that getPhotoPath returns.
+                            Uri relativeUri = Uri.parse("content://com.mivorio.dev733677.app835283.provider.FileAssetProvider/".concat(photoFileUri));
+                            intent.putExtra(Intent.EXTRA_STREAM, relativeUri);
+                            intent = Intent.createChooser(intent, getString(R.string.share_using));
+                        } else {
+                            intent = null;
                         }
                         if (intent != null) {
                             startActivity(intent);
@@ -293,8 +290,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
     private String getPhotoPath(final int position) {
         String[] fileNames = getResources().getStringArray(R.array.Photogallery_1596282555_310791277c_photo_files);
         if (!"".equals(fileNames[position])) {
-            String filePath = "Photogallery_1596282555_310791277c/gallery_0/" + fileNames[position];
-            return filePath;
+            return "Photogallery_1596282555_310791277c/gallery_0/" + fileNames[position];
         } else {
             return "";
         }
@@ -317,7 +313,6 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                         try (InputStream is = getResources().getAssets().open(filePath)) {
                             WallpaperManager.getInstance(this).setStream(is);
                         }
-                        getString(R.string.Photogallery_1596282555_310791277c_activity_title);
                     } catch (IOException ex) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -343,7 +338,6 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                     setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Photogallery_1596282555_310791277c_activity_title);
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
@@ -360,7 +354,6 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                                         try (InputStream is = getResources().getAssets().open(filePath)) {
                                             WallpaperManager.getInstance(this).setStream(is);
                                         }
-                                        getString(R.string.Photogallery_1596282555_310791277c_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -221,7 +221,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
             return null;
         }
 
-        final Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
 
         String assetPath = getPhotoAssetPath(position);
@@ -245,11 +245,9 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
                 destination.close();
                 source.close();
 
-                Uri contentUri;
-
                 // The authority is the package name plus ".provider", and it has to match the
                 // authority the FileProvider is declared with.
-                contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempFile);
+                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempFile);
 
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -353,10 +351,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -542,10 +537,8 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
                     // Set before setStream so the resulting broadcast shows the success toast.
                     wallpaperChangePending = true;
                     try (InputStream bis = getResources().getAssets().open(assetPath)) {
-                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(bis);
+                        WallpaperManager.getInstance(this).setStream(bis);
                     }
-                    String message = getString(R.string.Photogallery_1596282555_310791277c_activity_title);
                 } catch (IOException ex) {
                     wallpaperChangePending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -576,7 +569,6 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
 
                 Intent chooserIntent = Intent.createChooser(attachWallpaperIntent, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                final String message = getString(R.string.Photogallery_1596282555_310791277c_activity_title);
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException ex) {
@@ -591,10 +583,8 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
                                 try {
                                     wallpaperChangePending = true;
                                     try (InputStream bis = getResources().getAssets().open(assetPath)) {
-                                        WallpaperManager wpm = WallpaperManager.getInstance(Photogallery_1596282555_310791277c_Content.this);
-                                        wpm.setStream(bis);
+                                        WallpaperManager.getInstance(Photogallery_1596282555_310791277c_Content.this).setStream(bis);
                                     }
-                                    getString(R.string.Photogallery_1596282555_310791277c_activity_title);
                                 } catch (IOException e1) {
                                     wallpaperChangePending = false;
                                     Toast.makeText(Photogallery_1596282555_310791277c_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -625,8 +615,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             cursor.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         if (cursor != null) {
             cursor.close();
@@ -832,10 +821,9 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
                     imageUri = basePath + files[position];
                     title = titles[position];
                     caption = captions[position];
-                    boolean showCaptions = captionsVisible; // Captions can be toggled by the user
                     // New pages start with the current caption state, so pages built after a
                     // toggle match it.
-                    return PhotoViewerFragment.newInstance(imageUri, title, caption, showCaptions, imageCache);
+                    return PhotoViewerFragment.newInstance(imageUri, title, caption, captionsVisible, imageCache);
                 }
             }
             
