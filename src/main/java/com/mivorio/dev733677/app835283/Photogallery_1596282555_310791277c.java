@@ -184,7 +184,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
 		// PhotoViewHolder. It is -1 when the holder had no adapter position at the time the menu
 		// was built.
 		final int position = item.getItemId();
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
             // Group ids match the ones PhotoViewHolder uses: 1 sets the wallpaper and 3 shares.
             switch (item.getGroupId()) {
                 case 1:
@@ -300,7 +300,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
         if (wallpaperEnabled) {
             // On SDK 9 and later, or when WallpaperHelper asks for it, the photo goes through the
             // "set as" chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachIntent()) {
                 setPhotoAs(position);
             } else {
                 String filePath = getPhotoPath(position);
@@ -392,14 +392,14 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
         } else {
             if (file.exists()) {
                 ContentValues values = new ContentValues();
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     values.put(MediaStore.Images.Media.DATA, path);
                 } else {
                     values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
                 }
 
                 imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                if (Build.VERSION.SDK_INT >= 29 && imageUri != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && imageUri != null) {
                     try (OutputStream out = context.getContentResolver().openOutputStream(imageUri)) {
                         java.nio.file.Files.copy(file.toPath(), out);
                     } catch (IOException e) {
@@ -437,7 +437,7 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                     }
                 }
                 File picturesDir = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // SDK 8 added getExternalStoragePublicDirectory. Older devices build the same
                     // Pictures path by hand.
                     picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Yellow Wallpapers HD");
@@ -625,10 +625,10 @@ public class Photogallery_1596282555_310791277c extends MivorioActivity implemen
                 if (wallpaperEnabled) {
                     // The item id holds the position, and the group ids (1 and 3) are the values
                     // onContextItemSelected switches on.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
 

@@ -348,7 +348,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
         }
        	if (shareEnabled) {
             // Add a share action button.
-            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
@@ -484,10 +484,10 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
         if (wallpaperSupported) {
             // The group id, not the item id, tells the items apart in onContextItemSelected: 1 is
             // wallpaper, 3 is share.
-            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            contextMenu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            contextMenu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
     
@@ -529,7 +529,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
         // The photo stream is passed straight to WallpaperManager only below API 9, and only when
         // the helper lacks attach support. Otherwise the photo is exported and offered to other
         // apps through ACTION_ATTACH_DATA.
-        if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachIntent()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachIntent()) {
             // Older devices set the wallpaper directly from the asset stream.
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
@@ -622,7 +622,7 @@ public class Photogallery_1596282555_310791277c_Content extends MivorioActivity 
         }
         if (imageFile.exists()) {
             ContentValues values = new ContentValues();
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 values.put("_data", imagePath);
                 return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
